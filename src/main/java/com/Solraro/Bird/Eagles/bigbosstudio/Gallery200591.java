@@ -233,7 +233,7 @@ public class Gallery200591 extends AndromoActivity implements PhotoClickListener
             // straight into WallpaperManager. Otherwise a copy is saved to Pictures and handed to
             // another app.
             if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD)
-                    && !WallpaperFallback.isChooserPreferred()) {
+                    && !WallpaperFallback.isFallbackPreferred()) {
                 String filePath = getPhotoPath(index);
                 if (filePath != "") {
                     try {
@@ -287,7 +287,7 @@ public class Gallery200591 extends AndromoActivity implements PhotoClickListener
                             // Reached only when no activity handles ATTACH_DATA. It then uses
                             // WallpaperFallback if available, else sets the wallpaper directly.
                             if (WallpaperFallback.isAvailable()) {
-                                WallpaperFallback.apply(this);
+                                WallpaperFallback.launch(this);
                             } else {
                                 try {
                                     if (filePath != "") {
@@ -328,7 +328,7 @@ public class Gallery200591 extends AndromoActivity implements PhotoClickListener
 
     // PhotoClickListener:
     @Override
-    public final void openPhotoDetail(int index) {
+    public final void onPhotoClick(int index) {
         Class contentClass;
         try {
             // The detail activity is found by name. If that class is absent, a tap does nothing.
@@ -338,7 +338,7 @@ public class Gallery200591 extends AndromoActivity implements PhotoClickListener
             // another.
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("index_position", index);
-            ActivityLauncher.launch(Gallery200591.this, intent);
+            ActivityLauncher.start(Gallery200591.this, intent);
         } catch (ClassNotFoundException ignored) {
         }
     }
@@ -419,7 +419,7 @@ public class Gallery200591 extends AndromoActivity implements PhotoClickListener
             public final void onClick(View view) {
                 if (clickListener != null) {
                     int position = this.getAdapterPosition();
-                    clickListener.openPhotoDetail(position);
+                    clickListener.onPhotoClick(position);
                 }
             }
 
@@ -509,7 +509,7 @@ public class Gallery200591 extends AndromoActivity implements PhotoClickListener
                         }
                     }
                 };
-                new android.support.v7.app.c.a(Gallery200591.this).b(explanationMessage).a(clickListener).b(clickListener).a().show();
+                new android.support.v7.app.AlertDialog.Builder(Gallery200591.this).setMessage(explanationMessage).setPositiveButton(android.R.string.ok, clickListener).setNegativeButton(android.R.string.cancel, clickListener).create().show();
             } else {
                 ActivityCompat.requestPermissions(this, new String[]{permissionToRequest}, 2);
             }
@@ -624,7 +624,7 @@ public class Gallery200591 extends AndromoActivity implements PhotoClickListener
         // activity's lifetime.
         registerReceiver(wallpaperReceiver, wallpaperFilter);
         if (themeId == -1) {
-            themeId = ThemeResolver.resolve(this);
+            themeId = ThemeResolver.getThemeId(this);
         }
         setToolbarTitle(R.string.Gallery200591_activity_title);
 

@@ -61,7 +61,7 @@ public class Gallery200592 extends AndromoActivity implements PhotoClickListener
     // Request code used when the permission is requested again from the rationale dialog
     int permissionRequestCode;
 
-    private final static AndromoActivity.ParentChecker parentChecker = new AndromoActivity.ParentChecker();
+    private final static AndromoActivity.NavigationHelper parentChecker = new AndromoActivity.NavigationHelper();
 
     /**
      * Holds the chosen photo across the asynchronous permission request, so
@@ -119,7 +119,7 @@ public class Gallery200592 extends AndromoActivity implements PhotoClickListener
 
     @Override
     protected boolean isParentReachable() {
-        return parentChecker.isReachable(this, "material");
+        return parentChecker.canReachParent(this, "material");
     }
 
     @Override
@@ -171,8 +171,8 @@ public class Gallery200592 extends AndromoActivity implements PhotoClickListener
                                 };
 
                                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this)
-                                        .b(message).a(onClickListener).b(onClickListener);
-                                AlertDialog dialog = alertDialogBuilder.a();
+                                        .setMessage(message).setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener);
+                                AlertDialog dialog = alertDialogBuilder.create();
                                 dialog.show();
 
                             } else {
