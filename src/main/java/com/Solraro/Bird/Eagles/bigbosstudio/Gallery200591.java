@@ -138,8 +138,7 @@ public class Gallery200591 extends AndromoActivity implements PhotoClickListener
                 try {
                     AssetManager assetManager = getResources().getAssets();
                     // openFd works only for assets stored uncompressed in the package. Otherwise
-                    // it throws an IOException, which is caught below, and the returned URI names
-                    // a file that may not exist.
+                    // it throws an IOException, which is caught below, and null is returned.
                     AssetFileDescriptor assetFD = assetManager.openFd(filePath);
                     copyAsset(assetFD, destFile);
                     // The way to make the new file visible to the Gallery/Photos equivalent app - tells the Android OS to scan it:
@@ -147,6 +146,9 @@ public class Gallery200591 extends AndromoActivity implements PhotoClickListener
                     sendBroadcast(scanIntent);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // A partial or missing copy is not handed on.
+                    destFile.delete();
+                    fileUri = null;
                 }
             }
         }
@@ -242,7 +244,11 @@ public class Gallery200591 extends AndromoActivity implements PhotoClickListener
                         wallpaperSetting = true;
                         InputStream ins = getResources().getAssets().open(filePath);
                         WallpaperManager wpm = WallpaperManager.getInstance(this);
-                        wpm.setStream(ins);
+                        try {
+                            wpm.setStream(ins);
+                        } finally {
+                            ins.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperSetting = false;
@@ -254,6 +260,10 @@ public class Gallery200591 extends AndromoActivity implements PhotoClickListener
                 String filePath = getPhotoPath(index);
                 if (filePath != "") {
                     Uri fileUri = copyToPictures(index, wallpaperEnabled);
+                    if (fileUri == null) {
+                        Toast.makeText(Gallery200591.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     File potentialImage = new File(fileUri.getPath());
                     String potentialImagePath = potentialImage.getAbsolutePath();
                     ContentResolver resolver = getContentResolver();
@@ -271,6 +281,9 @@ public class Gallery200591 extends AndromoActivity implements PhotoClickListener
                             values.put(MediaStore.Images.Media.DATA, potentialImagePath);
                             foundFileUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
+                    }
+                    if (cursor != null) {
+                        cursor.close();
                     }
                     if (foundFileUri != null) {
                         Intent wallpaperIntent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -297,7 +310,11 @@ public class Gallery200591 extends AndromoActivity implements PhotoClickListener
                                             wallpaperSetting = true;
                                             InputStream ins = getResources().getAssets().open(filePath);
                                             WallpaperManager wpm = WallpaperManager.getInstance(this);
-                                            wpm.setStream(ins);
+                                            try {
+                                                wpm.setStream(ins);
+                                            } finally {
+                                                ins.close();
+                                            }
                                             getActivityTitleForAnalytics();
                                         } catch (IOException e) {
                                             wallpaperSetting = false;
@@ -384,6 +401,9 @@ public class Gallery200591 extends AndromoActivity implements PhotoClickListener
                 if (drawable != null) {
                     vh.thumbnail.setImageDrawable(drawable);
                     vh.thumbnail.setTag(null);
+                } else {
+                    // A recycled view shows no image until its own thumbnail loads.
+                    vh.thumbnail.setImageDrawable(null);
                 }
             }
         }

@@ -380,7 +380,11 @@ public class Gallery200592 extends AndromoActivity implements PhotoClickListener
                         // triggers the success toast.
                         waitingForWallpaper = true;
                         final InputStream is = getResources().getAssets().open(assetFile);
-                        WallpaperManager.getInstance(this).setStream(is);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(is);
+                        } finally {
+                            is.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException ex) {
                         waitingForWallpaper = false;
@@ -394,6 +398,10 @@ public class Gallery200592 extends AndromoActivity implements PhotoClickListener
                 final String assetFile = photoPath(position);
                 if (assetFile != "") {
                     final Uri uriToSave = prepareImageUri(position, canSetWallpaper);
+                    if (uriToSave == null) {
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     final File pictureFile = new File(uriToSave.getPath());
                     final String pictureFilePath = pictureFile.getAbsolutePath();
                     final Uri uri;
@@ -411,6 +419,9 @@ public class Gallery200592 extends AndromoActivity implements PhotoClickListener
                         uri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     } else {
                         uri = null;
+                    }
+                    if (cursor != null) {
+                        cursor.close();
                     }
 
                     if (uri != null) {
@@ -439,7 +450,11 @@ public class Gallery200592 extends AndromoActivity implements PhotoClickListener
                                             waitingForWallpaper = true;
                                             final InputStream is = getResources().getAssets().open(assetFile);
                                             // Set it as the wallpaper
-                                            WallpaperManager.getInstance(this).setStream(is);
+                                            try {
+                                                WallpaperManager.getInstance(this).setStream(is);
+                                            } finally {
+                                                is.close();
+                                            }
                                             getActivityTitleForAnalytics();
                                         } catch (IOException ex) {
                                             waitingForWallpaper = false;
@@ -459,8 +474,7 @@ public class Gallery200592 extends AndromoActivity implements PhotoClickListener
 
     /**
      * Copies the asset to a uniquely named file under Pictures/Bird Eagle Wallpaper and returns
-     * its file Uri. If the copy fails, the Uri of the intended file is still returned.
-     * setAsWallpaper then checks MediaStore and file existence before using it.
+     * its file Uri. If the copy fails, the partial file is deleted and null is returned.
      */
     private Uri prepareImageUri(final int position, final boolean setAsWallpaper) {
         final Uri imageUri;
@@ -541,7 +555,8 @@ public class Gallery200592 extends AndromoActivity implements PhotoClickListener
                         return localImageUri;
                     } catch (IOException ex) {
                         ex.printStackTrace();
-                        return localImageUri;
+                        externalStorageFile.delete();
+                        return null;
                     }
                 } else {
                     return localImageUri;

@@ -57,12 +57,14 @@ public final class ThumbnailAdapter extends RecyclerView.Adapter {
             // Check cache for thumbnail
             BitmapDrawable thumbnail = bitmapCache.getDrawable(thumbnailPath, loadTask);
             // On a cache hit the image is set at once and the tag cleared. On a miss the tag keeps
-            // the path, and a recycled view still shows its previous image for now.
+            // the path, and a recycled view shows no image until its own thumbnail loads.
             if (thumbnail != null) {
                 // Set image view to thumbnail
                 thumbnailHolder.thumbnail.setImageDrawable(thumbnail);
                 // set tag to null (no thumbnail needed)
                 thumbnailHolder.thumbnail.setTag(null);
+            } else {
+                thumbnailHolder.thumbnail.setImageDrawable(null);
             }
         }
     }

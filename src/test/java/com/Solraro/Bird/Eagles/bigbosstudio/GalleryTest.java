@@ -294,6 +294,10 @@ public class GalleryTest {
             public int getInt(int column) {
                 return id;
             }
+
+            @Override
+            public void close() {
+            }
         };
     }
 }
