@@ -230,8 +230,6 @@ public class GalleryTest {
     @Test
     public void unreadableAssetShowsFailure() {
         shadowOf(gallery.getApplication()).grantPermissions(WRITE);
-        shadowOf(gallery.getApplication()).checkActivities(true);
-        shadowOf(gallery.getContentResolver()).setCursor(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row(7));
         AlertDialog menu = longPress(0);
         // From here on the photo array names an asset that the package lacks.
         Resources real = gallery.getResources();
