@@ -211,8 +211,8 @@ public class Gallery200592 extends AndromoActivity implements PhotoClickListener
     }
 
     @Override
-    public void onCreate(Bundle e) {
-        super.onCreate(e);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Register to receive an alert when the system wallpaper image is changed
         final IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(wallpaperReceiver, intentFilter);
@@ -488,28 +488,28 @@ public class Gallery200592 extends AndromoActivity implements PhotoClickListener
                 File externalStorageFile = null;
 
                 // Prepare metadata
-                String entryUrl = imageUri.getLastPathSegment();
+                String fileName = imageUri.getLastPathSegment();
                 // The extension keeps its dot: "eagle.jpg" gives ".jpg".
-                String fileExtension = entryUrl.substring(entryUrl.lastIndexOf("."));
+                String fileExtension = fileName.substring(fileName.lastIndexOf("."));
                 final String prefix;
                 final String ext;
                 // Wallpaper copies are named "wallpaper" plus the asset's extension. Other copies
                 // use the full asset name as the prefix.
                 if (setAsWallpaper) {
-                    if (entryUrl == null || "".equals(entryUrl)) {
+                    if (fileName == null || "".equals(fileName)) {
                         prefix = "wallpaper";
                         ext = ".jpg";
                     } else {
-                        fileExtension = entryUrl.substring(entryUrl.lastIndexOf("."));
+                        fileExtension = fileName.substring(fileName.lastIndexOf("."));
                         prefix = "wallpaper";
                         ext = fileExtension;
                     }
                 } else {
-                    if (entryUrl == null || "".equals(entryUrl)) {
+                    if (fileName == null || "".equals(fileName)) {
                         prefix = "image";
                         ext = ".jpg";
                     } else {
-                        prefix = entryUrl;
+                        prefix = fileName;
                         ext = fileExtension;
                     }
                 }
