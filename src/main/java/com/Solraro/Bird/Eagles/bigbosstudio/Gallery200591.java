@@ -472,7 +472,7 @@ public class Gallery200591 extends AndromoActivity implements PhotoClickListener
         // The item id is the adapter position given to menu.add in onCreateContextMenu. It is -1
         // when the holder was not bound to a position, and then the item goes to the superclass.
         int index = item.getItemId();
-        if (index == -1) {
+        if (index == RecyclerView.NO_POSITION) {
             return super.onContextItemSelected(item);
         }
 
@@ -639,7 +639,7 @@ public class Gallery200591 extends AndromoActivity implements PhotoClickListener
         super.onCreate(savedInstanceState);
 
         // Listen for wallpaper-change events:
-        IntentFilter wallpaperFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        IntentFilter wallpaperFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered here and unregistered in onDestroy. The two calls must stay paired over the
         // activity's lifetime.
         registerReceiver(wallpaperReceiver, wallpaperFilter);

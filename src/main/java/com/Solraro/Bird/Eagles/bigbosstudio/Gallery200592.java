@@ -138,7 +138,7 @@ public class Gallery200592 extends AndromoActivity implements PhotoClickListener
         // in ThumbnailHolder.onCreateContextMenu. -1 is the position RecyclerView reports for a
         // holder that is no longer bound.
         final int position = item.getItemId();
-        if (position != -1) {
+        if (position != RecyclerView.NO_POSITION) {
             switch (item.getGroupId()) {
                 // Photo context menu
                 case 1:
@@ -371,7 +371,7 @@ public class Gallery200592 extends AndromoActivity implements PhotoClickListener
      */
     private void setAsWallpaper(final int position) {
         if (canSetWallpaper) {
-            if (android.os.Build.VERSION.SDK_INT < 9 && !WallpaperFallback.isFallbackPreferred()) {
+            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.GINGERBREAD && !WallpaperFallback.isFallbackPreferred()) {
                 // Set the asset directly as the wallpaper on older versions
                 final String assetFile = photoPath(position);
                 if (assetFile != "") {
