@@ -426,7 +426,7 @@ public class Gallery200591 extends AndromoActivity implements PhotoClickListener
                 if (wallpaperEnabled || shareEnabled) {
                     itemView.setOnCreateContextMenuListener(this);
                 }
-                this.thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                this.thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (this.thumbnail != null) {
                     // Every thumbnail is a square of the size computed in onCreate.
                     LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(size, size);
@@ -649,7 +649,7 @@ public class Gallery200591 extends AndromoActivity implements PhotoClickListener
         setToolbarTitle(R.string.Gallery200591_activity_title);
 
         //Get a reference to the RecyclerView:
-        recycler = (RecyclerView) findViewById(R.id.recycler);
+        recycler = findViewById(R.id.recycler);
         if (recycler != null) {
             // Calculate thumbnail size:
             WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
@@ -663,7 +663,7 @@ public class Gallery200591 extends AndromoActivity implements PhotoClickListener
             columnCount = defaultDisplay.getWidth() / thumbnailSize;
             // Integer division rounds down, so a leftover fraction adds one more column and the
             // recalculated size below shrinks to fit.
-            if ((columnCount < (double) defaultDisplay.getWidth() / (double) thumbnailSize)) {
+            if ((columnCount < (double) defaultDisplay.getWidth() / thumbnailSize)) {
                 columnCount++;
             }
             thumbnailSize = defaultDisplay.getWidth() / columnCount;
@@ -698,7 +698,7 @@ public class Gallery200591 extends AndromoActivity implements PhotoClickListener
         }
 
         // Load ad into content layout:
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout adContainer = findViewById(R.id.contentAdLayout);
         // The ad is requested here and again in onDelayedAdLoad, both into the same container.
         AdLoader.loadAd(this, adContainer);
     }
@@ -718,7 +718,7 @@ public class Gallery200591 extends AndromoActivity implements PhotoClickListener
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout adContainer = findViewById(R.id.contentAdLayout);
         AdLoader.loadAd(this, adContainer);
     }
 

@@ -26,7 +26,6 @@ import android.view.Display;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.WindowManager;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -224,7 +223,7 @@ public class Gallery200592 extends AndromoActivity implements PhotoClickListener
         setToolbarTitle(R.string.Gallery200592_activity_title);
 
         // Create RecyclerView and assign it to ThumbnailAdapter
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             // Items are square, about a third of the shorter screen side, then resized so whole
             // columns fill the width. For 1000x1920: min(333, 640) = 333, and 1000 / 333 = 3 with
@@ -275,7 +274,7 @@ public class Gallery200592 extends AndromoActivity implements PhotoClickListener
         }
 
         // Load the ad into the content ad layout
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -287,7 +286,7 @@ public class Gallery200592 extends AndromoActivity implements PhotoClickListener
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
         // Load the ad into the content ad layout
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override

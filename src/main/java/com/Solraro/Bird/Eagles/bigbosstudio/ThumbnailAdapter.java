@@ -97,7 +97,7 @@ public final class ThumbnailAdapter extends RecyclerView.Adapter {
             if (Gallery200592.canSetWallpaper || Gallery200592.canShare) {
                 v.setOnCreateContextMenuListener(this);
             }
-            thumbnail = (ImageView) v.findViewById(R.id.thumbnail);
+            thumbnail = v.findViewById(R.id.thumbnail);
             if (thumbnail != null) {
                 // Cells are square, itemSize on each side, as computed by Gallery200592.
                 thumbnail.setLayoutParams(new LinearLayout.LayoutParams(itemSize, itemSize));
