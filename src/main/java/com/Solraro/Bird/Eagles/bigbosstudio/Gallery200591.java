@@ -212,7 +212,7 @@ public class Gallery200591 extends AndromoActivity implements PhotoClickListener
 
     private String getPhotoPath(int index) {
         Resources resources = getResources();
-        String subDir = "";
+        String subDir;
         String[] photoFileNames = resources.getStringArray(R.array.Gallery200591_photo_files);
         // An empty entry in the photo_files array means no file for that position. Callers test
         // for the returned "" and then do nothing.
@@ -223,8 +223,7 @@ public class Gallery200591 extends AndromoActivity implements PhotoClickListener
         // same asset folder.
         subDir = "Gallery200591/gallery_965699_656757_200591/";
 
-        String filePath = subDir + photoFileNames[index];
-        return filePath;
+        return subDir + photoFileNames[index];
     }
 
     int requestCode;
@@ -489,8 +488,7 @@ public class Gallery200591 extends AndromoActivity implements PhotoClickListener
                 return true;
             case 3:
                 if (shareEnabled) {
-                    Intent intent = null;
-                    intent = createShareIntent(index);
+                    Intent intent = createShareIntent(index);
                     if (intent != null) {
                         startActivity(intent);
                         return true;
@@ -705,8 +703,7 @@ public class Gallery200591 extends AndromoActivity implements PhotoClickListener
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        boolean result = super.onCreateOptionsMenu(menu);
-        return result;
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override

@@ -74,9 +74,7 @@ public final class ThumbnailAdapter extends RecyclerView.Adapter {
         // Create a new view
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.index_grid_entry, parent, false);
-        ThumbnailHolder holder = new ThumbnailHolder(v, itemSize, listener);
-
-        return holder;
+        return new ThumbnailHolder(v, itemSize, listener);
     }
 
     /**
